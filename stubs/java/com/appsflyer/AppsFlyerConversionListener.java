@@ -1,0 +1,15 @@
+// Stand-in for AppsFlyer's conversion listener (an attribution service that is not rebuilt here):
+// the four callbacks that the app's AttributionListener overrides.
+package com.appsflyer;
+
+import java.util.Map;
+
+public interface AppsFlyerConversionListener {
+    void onConversionDataSuccess(Map<String, Object> data);
+
+    void onConversionDataFail(String error);
+
+    void onAppOpenAttribution(Map<String, String> data);
+
+    void onAttributionFailure(String error);
+}
