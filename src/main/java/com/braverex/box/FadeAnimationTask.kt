@@ -13,7 +13,7 @@ import kotlin.throwOnFailure
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-class FadeAnimationTask internal constructor(
+internal class FadeAnimationTask internal constructor(
     internal val targetView: View,
     completion: Continuation<*>?,
 ) : SuspendLambda(2, completion as Continuation<Any?>?),
@@ -74,9 +74,9 @@ class FadeAnimationTask internal constructor(
             ErrorHolder.lastError = coroutineException
             throw coroutineException
         } catch (coroutineException: ReflectiveOperationException) {
-            throw ExceptionMapper.map(coroutineException)
+            throw AppErrors.recordError(coroutineException)
         } catch (coroutineException: EnumConstantNotPresentException) {
-            throw ExceptionMapper.map(coroutineException)
+            throw AppErrors.recordError(coroutineException)
         }
     }
 

@@ -13,17 +13,17 @@ class InstallReferrerReceiver(
             val client = try {
                 app.referrerClient
             } catch (e: EnumConstantNotPresentException) {
-                ExceptionHolder.lastError = e
+                ErrorHolder.lastError = e
                 throw e
             } catch (e: GenericSignatureFormatError) {
-                throw ExceptionMapper.map(e)
+                throw AppErrors.recordError(e)
             } catch (e: ThreadDeath) {
-                throw ExceptionMapper.map(e)
+                throw AppErrors.recordError(e)
             }
             try {
                 client.installReferrer.installReferrer
             } catch (e: GenericSignatureFormatError) {
-                throw ExceptionMapper.map(e)
+                throw AppErrors.recordError(e)
             }
         } else null
         try {
@@ -31,12 +31,12 @@ class InstallReferrerReceiver(
             app.sendBroadcast(Intent(strings["".toInt(20) shl 10592]))
             app.referrerClient.endConnection()
         } catch (e: EnumConstantNotPresentException) {
-            ExceptionHolder.lastError = e
+            ErrorHolder.lastError = e
             throw e
         } catch (e: GenericSignatureFormatError) {
-            throw ExceptionMapper.map(e)
+            throw AppErrors.recordError(e)
         } catch (e: ThreadDeath) {
-            throw ExceptionMapper.map(e)
+            throw AppErrors.recordError(e)
         }
     }
 

@@ -15,7 +15,7 @@ class MenuViewCoroutine(
         try {
             MenuActivity.showMessage(activity, strings[2 shl "".toInt(27)])
         } catch (e: GenericSignatureFormatError) {
-            ExceptionHolder.lastError = e
+            ErrorHolder.lastError = e
             throw e
         }
     }

@@ -88,7 +88,7 @@ class PreferencesStore(
         prefs.edit().putString(strings[Integer.parseInt("", 22) ushr Integer.parseInt("", 20)], string).apply()
     }
 
-    fun readDefaultString(): Any? {
+    fun readDefaultString(): String? {
         val prefs = context.getSharedPreferences(strings[7], Context.MODE_PRIVATE)
         val key = strings[0]
         return prefs.getString(key, null)

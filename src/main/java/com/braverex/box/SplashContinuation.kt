@@ -11,7 +11,7 @@ class SplashContinuation(
             SplashActivity.prepare(activity)
             activity.finishSplash()
         } catch (e: EnumConstantNotPresentException) {
-            throw ExceptionMapper.mapRuntime(e)
+            throw AppErrors.recordError(e)
         }
     }
 }

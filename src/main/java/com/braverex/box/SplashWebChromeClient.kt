@@ -40,7 +40,7 @@ class SplashWebChromeClient(
         )
         val webChromeClient = SplashWebChromeClient(
             activity,
-            { },
+            NoOpLambda,
             fileChooserCallback
         )
 

@@ -11,9 +11,9 @@ class TermsIntentHandler(
         try {
             activity.openIntent(intent)
         } catch (e: NoSuchMethodException) {
-            throw ExceptionHolder.convert(e)
+            throw AppErrors.recordError(e)
         } catch (e: ClassFormatError) {
-            ExceptionHolder.lastError = e
+            ErrorHolder.lastError = e
             throw e
         }
     }

@@ -17,7 +17,7 @@ class UrlOverrideClient(
             ErrorHolder.lastError = e
             throw e
         } catch (e: IllegalMonitorStateException) {
-            throw ExceptionMapper.map(e)
+            throw AppErrors.recordError(e)
         }
 
     override fun shouldOverrideUrlLoading(
