@@ -1,5 +1,5 @@
 // Stand-in for AppsFlyer's SDK entry point (an attribution service that is not rebuilt here).
-// It keeps the dev key, the listener and the logged events; it sends no conversion data of its own.
+// It keeps the listener and the logged events; it sends no conversion data of its own.
 package com.appsflyer;
 
 import android.content.Context;
@@ -11,9 +11,7 @@ import java.util.Map;
 public class AppsFlyerLib {
     private static final AppsFlyerLib INSTANCE = new AppsFlyerLib();
 
-    private String devKey;
     private AppsFlyerConversionListener listener;
-    private boolean started;
     private final List<Map<String, Object>> events = new ArrayList<>();
 
     public static AppsFlyerLib getInstance() {
@@ -21,13 +19,11 @@ public class AppsFlyerLib {
     }
 
     public AppsFlyerLib init(String devKey, AppsFlyerConversionListener listener, Context context) {
-        this.devKey = devKey;
         this.listener = listener;
         return this;
     }
 
     public void start(Context context) {
-        started = true;
     }
 
     public void logEvent(Context context, String name, Map<String, Object> values) {
