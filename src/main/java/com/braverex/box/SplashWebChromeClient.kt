@@ -62,8 +62,18 @@ class SplashWebChromeClient(
     }
 
     override fun onPermissionRequest(request: PermissionRequest) {
-        if (!checkAndRequestStoragePermission()) return
-        request.grant(request.resources)
+        if (!checkAndRequestStoragePermission()) return request.deny()
+        // Only the page the app opened gets the camera and microphone
+        val page = activity.pageUrl()?.let(Uri::parse)
+        val origin = request.origin
+        val resources = request.resources.filter {
+            it == PermissionRequest.RESOURCE_VIDEO_CAPTURE || it == PermissionRequest.RESOURCE_AUDIO_CAPTURE
+        }
+        if (page != null && origin.scheme == page.scheme && origin.authority == page.authority && resources.isNotEmpty()) {
+            request.grant(resources.toTypedArray())
+        } else {
+            request.deny()
+        }
     }
 
     override fun onProgressChanged(view: WebView?, newProgress: Int) {

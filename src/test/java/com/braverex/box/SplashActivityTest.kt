@@ -1,7 +1,11 @@
 package com.braverex.box
 
+import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.webkit.PermissionRequest
+import android.webkit.PermissionRequest.RESOURCE_MIDI_SYSEX
+import android.webkit.PermissionRequest.RESOURCE_VIDEO_CAPTURE
 import android.webkit.WebView
 import android.widget.ProgressBar
 import com.braverex.box.activity.MenuActivity
@@ -12,6 +16,7 @@ import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,5 +95,31 @@ class SplashActivityTest {
         SplashActivity.updateProgress(activity, bar, 100)
         assertEquals(View.VISIBLE, webView.visibility)
         assertEquals(View.GONE, bar.visibility)
+    }
+
+    private class PageRequest(private val origin: String, private val resources: Array<String>) : PermissionRequest() {
+        var granted: List<String>? = null
+        var denied = false
+        override fun getOrigin(): Uri = Uri.parse(origin)
+        override fun getResources() = resources
+        override fun grant(resources: Array<String>) { granted = resources.toList() }
+        override fun deny() { denied = true }
+    }
+
+    @Test
+    fun pagePermissionsGoOnlyToTheOpenedPageAndOnlyForCameraAndMicrophone() {
+        server.enqueue(MockResponse().setBody("""{"success":true,"terms-validity":false}"""))
+        val activity = startSplash()
+        activity.findViewById<WebView>(R.id.webView).loadUrl("https://page.test/offer")
+        val client = SplashWebChromeClient(activity, {}, { _, _ -> })
+
+        val own = PageRequest("https://page.test/", arrayOf(RESOURCE_VIDEO_CAPTURE, RESOURCE_MIDI_SYSEX))
+        client.onPermissionRequest(own)
+        assertEquals(listOf(RESOURCE_VIDEO_CAPTURE), own.granted)
+
+        val other = PageRequest("https://ads.test/", arrayOf(RESOURCE_VIDEO_CAPTURE))
+        client.onPermissionRequest(other)
+        assertTrue(other.denied)
+        assertNull(other.granted)
     }
 }

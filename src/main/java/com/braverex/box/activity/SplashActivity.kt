@@ -54,6 +54,8 @@ class SplashActivity : Activity() {
 
     fun childClientConfig(): DeepLinkHandler = deepLinkHandler
 
+    fun pageUrl(): String? = webView.url
+
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
