@@ -4,12 +4,12 @@ import android.content.Intent
 import com.appsflyer.AppsFlyerConversionListener
 
 internal class AttributionListener(
-    private val `this$0`: MyApp,
+    private val app: MyApp,
 ) : AppsFlyerConversionListener {
     override fun onConversionDataSuccess(params: MutableMap<String, Any>) {
-        val afIdException = params[ME[78 shl "".toInt(26)]]?.toString()
-        MyApp.handleConversionData(`this$0`, afIdException, params)
-        `this$0`.sendBroadcast(Intent(ME[2]))
+        val afId = params[decodedStrings[78 shl "".toInt(26)]]?.toString()
+        MyApp.handleConversionData(app, afId, params)
+        app.sendBroadcast(Intent(decodedStrings[2]))
     }
 
     override fun onConversionDataFail(error: String) {
@@ -22,7 +22,7 @@ internal class AttributionListener(
     }
 
     companion object {
-        private val ME: Array<String>
+        private val decodedStrings: Array<String>
 
         // Decodes the encoded string table, keyed by the initializing class and method names.
         init {
@@ -58,7 +58,7 @@ internal class AttributionListener(
                 pos = cursor
             }
             @Suppress("UNCHECKED_CAST")
-            ME = table as Array<String>
+            decodedStrings = table as Array<String>
         }
     }
 }

@@ -4,7 +4,7 @@ import android.widget.ProgressBar
 import com.braverex.box.activity.SplashActivity
 
 internal class ProgressBarLambda(
-    private val `$activity`: SplashActivity,
+    private val activity: SplashActivity,
 ) : (Int) -> Unit {
     override fun invoke(progress: Int) {
         onProgress(progress)
@@ -12,16 +12,16 @@ internal class ProgressBarLambda(
 
     fun onProgress(progress: Int) {
         SplashActivity.updateProgress(
-            `$activity`,
-            `$activity`.findViewById<ProgressBar>(
-                -32374014 ushr (0x322d1d6d xor ((NE[0].hashCode() xor 0xc776493f.toInt()) + 1790372681)),
+            activity,
+            activity.findViewById<ProgressBar>(
+                -32374014 ushr (0x322d1d6d xor ((decodedStrings[0].hashCode() xor 0xc776493f.toInt()) + 1790372681)),
             ),
             progress,
         )
     }
 
     companion object {
-        private val NE: Array<String>
+        private val decodedStrings: Array<String>
 
         // Decodes the encoded string table, keyed by the initializing class and method names.
         init {
@@ -58,7 +58,7 @@ internal class ProgressBarLambda(
                 pos = cursor
             }
             @Suppress("UNCHECKED_CAST")
-            NE = table as Array<String>
+            decodedStrings = table as Array<String>
         }
     }
 }

@@ -5,8 +5,8 @@ import kotlinx.coroutines.CoroutineScope
 
 // Reads the default user agent from a freshly created WebView.
 internal class UserAgentLambda(
-    private val `this$0`: UserAgentProvider,
+    private val provider: UserAgentProvider,
 ) : suspend (CoroutineScope) -> String {
     override suspend fun invoke(scope: CoroutineScope): String =
-        WebView(UserAgentProvider.getContext(`this$0`)).settings.userAgentString
+        WebView(UserAgentProvider.getContext(provider)).settings.userAgentString
 }
