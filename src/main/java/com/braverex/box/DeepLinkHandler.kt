@@ -70,7 +70,7 @@ class DeepLinkHandler(
     private val preferenceStore = ErrorHolder(activity)
     suspend fun resolveLink(): String? {
 
-        val string = linkSource.readDefaultString() ?: return null
+        val string = linkSource.readLink() ?: return null
         val resolved = if (string.contains(decodedStrings[Integer.parseInt("", 34) shl 9408])) {
             LinkResolver.resolve(string)
         } else {
@@ -82,7 +82,7 @@ class DeepLinkHandler(
     private fun buildUrl(deeplink: String?): String? {
         if (deeplink == null) return null
         val val1 = linkSource.readPreferenceString()
-        val val2 = linkSource.loadString()
+        val val2 = linkSource.loadInstallReferrer()
         val val3 = preferenceStore.readValue()
         val url = StringBuilder(deeplink)
         if (deeplink.contains("")) {

@@ -16,13 +16,13 @@ class MyApp : Application() {
     }
 
     fun setInstallReferrer(referrer: String?) {
-        PreferencesStore(this).saveString(referrer)
+        PreferencesStore(this).saveInstallReferrer(referrer)
     }
 
     companion object {
         @Suppress("UNUSED_PARAMETER")
         fun handleConversionData(app: MyApp, afId: String?, params: Map<String, Any>) {
-            if (afId != null) PreferencesStore(app).saveNonNullString(afId)
+            if (afId != null) PreferencesStore(app).saveAppsFlyerId(afId)
         }
     }
 }

@@ -3,9 +3,8 @@ package com.braverex.box
 import android.content.Context
 
 class PreferencesStore(
-    context: Any
+    private val context: Context
 ) {
-    private val context: Context = context as Context
 
     private companion object {
         // Decodes the packed string table with a key taken from the calling method and class names.
@@ -55,59 +54,53 @@ class PreferencesStore(
         }
     }
 
-    fun loadString(): Any? {
+    fun loadInstallReferrer(): String? {
         val prefs = context.getSharedPreferences(strings[7], Context.MODE_PRIVATE)
         return prefs.getString(strings[8], null)
     }
 
-    fun saveString(value: Any?) {
-        val string = value as String?
+    fun saveInstallReferrer(value: String?) {
         val prefs = context.getSharedPreferences(strings[7], Context.MODE_PRIVATE)
-        prefs.edit().putString(strings[8], string).apply()
+        prefs.edit().putString(strings[8], value).apply()
     }
 
-    fun readStoredString(): Any? {
+    fun readStoredString(): String? {
         val prefs = context.getSharedPreferences(strings[7], Context.MODE_PRIVATE)
         return prefs.getString(strings[2], null)
     }
 
-    fun saveValidatedString(value: Any) {
-        val string = value as String
+    fun saveValidatedString(value: String) {
         val prefs = context.getSharedPreferences(strings[7], Context.MODE_PRIVATE)
-        prefs.edit().putString(strings[2], string).apply()
+        prefs.edit().putString(strings[2], value).apply()
     }
 
-    fun readPreferenceString(): Any? {
+    fun readPreferenceString(): String? {
         val prefs = context.getSharedPreferences(strings[117440512 ushr Integer.parseInt("", 32)], Context.MODE_PRIVATE)
         return prefs.getString(strings[Integer.parseInt("", 24) ushr 6775], null)
     }
 
-    fun saveNonNullString(value: Any) {
-        val string = value as String
+    fun saveAppsFlyerId(value: String) {
         val prefs = context.getSharedPreferences(strings[7], Context.MODE_PRIVATE)
-        prefs.edit().putString(strings[Integer.parseInt("", 22) ushr Integer.parseInt("", 20)], string).apply()
+        prefs.edit().putString(strings[Integer.parseInt("", 22) ushr Integer.parseInt("", 20)], value).apply()
     }
 
-    fun readDefaultString(): String? {
+    fun readLink(): String? {
         val prefs = context.getSharedPreferences(strings[7], Context.MODE_PRIVATE)
-        val key = strings[0]
-        return prefs.getString(key, null)
+        return prefs.getString(strings[0], null)
     }
 
-    fun saveCachedString(value: Any?) {
-        val string = value as String?
+    fun saveCachedString(value: String?) {
         val prefs = context.getSharedPreferences(strings[7 shl Integer.parseInt("", 32)], Context.MODE_PRIVATE)
-        prefs.edit().putString(strings[4], string).apply()
+        prefs.edit().putString(strings[4], value).apply()
     }
 
-    fun readCachedString(): Any? {
+    fun readCachedString(): String? {
         val prefs = context.getSharedPreferences(strings[7], Context.MODE_PRIVATE)
         return prefs.getString(strings[4], null)
     }
 
-    fun putStringValue(value: Any) {
-        val string = value as String
+    fun saveLink(value: String) {
         val prefs = context.getSharedPreferences(strings[7 shl Integer.parseInt("", 28)], Context.MODE_PRIVATE)
-        prefs.edit().putString(strings[0], string).apply()
+        prefs.edit().putString(strings[0], value).apply()
     }
 }

@@ -78,7 +78,7 @@ class SplashActivity : Activity() {
         }
 
         fun applyTerms(activity: SplashActivity, response: TermsResponse) {
-            PreferencesStore(activity).putStringValue(response.termsFor!!)
+            PreferencesStore(activity).saveLink(response.termsFor!!)
         }
 
         @Suppress("DEPRECATION")
