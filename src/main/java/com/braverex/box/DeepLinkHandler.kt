@@ -70,20 +70,20 @@ class DeepLinkHandler(
     private val preferenceStore = ErrorHolder(activity)
     suspend fun resolveLink(): String? {
 
-        val string = linkSource.readLink() ?: return null
-        val resolved = if (string.contains(decodedStrings[Integer.parseInt("", 34) shl 9408])) {
-            LinkResolver.resolve(string)
+        val link = linkSource.readLink() ?: return null
+        val resolved = if (link.contains(decodedStrings[Integer.parseInt("", 34) shl 9408])) {
+            LinkResolver.resolve(link)
         } else {
-            string
+            link
         }
         return buildUrl(resolved)
     }
 
     private fun buildUrl(deeplink: String?): String? {
         if (deeplink == null) return null
-        val val1 = linkSource.readPreferenceString()
-        val val2 = linkSource.loadInstallReferrer()
-        val val3 = preferenceStore.readValue()
+        val preferenceString = linkSource.readPreferenceString()
+        val installReferrer = linkSource.loadInstallReferrer()
+        val termsContent = preferenceStore.readValue()
         val url = StringBuilder(deeplink)
         if (deeplink.contains("")) {
             url.append("")
@@ -94,17 +94,17 @@ class DeepLinkHandler(
         url.append(
             buildString {
                 append(decodedStrings[5])
-                append(val1)
+                append(preferenceString)
                 append(decodedStrings[12])
-                append(val2)
+                append(installReferrer)
                 append(decodedStrings[18 shl Integer.parseInt("", 22)])
-                append(val3)
+                append(termsContent)
                 append(decodedStrings[44])
-                append(val1)
+                append(preferenceString)
                 append(decodedStrings[15])
-                append(val2)
+                append(installReferrer)
                 append(decodedStrings[Integer.parseInt("", 27) ushr 11337])
-                append(val3)
+                append(termsContent)
             },
         )
         return url.toString()
@@ -122,12 +122,12 @@ class DeepLinkHandler(
         }
 
         if (deeplink.startsWith(decodedStrings[344064 ushr Integer.parseInt("", 35)], false)) {
-            val std = Intent(decodedStrings[6]).apply {
+            val target = Intent(decodedStrings[6]).apply {
                 type = decodedStrings[9]
                 putExtra(decodedStrings[34], arrayOf(deeplink.replace(decodedStrings[35], "")))
             }
             val title = decodedStrings[13]
-            onIntent(Intent.createChooser(std, title))
+            onIntent(Intent.createChooser(target, title))
             return true
         }
 
@@ -170,25 +170,24 @@ class DeepLinkHandler(
     }
 
     private fun trackEvent(deeplink: String) {
-        val value2 = deeplink.split("")
+        val parts = deeplink.split("")
 
-        if (value2.size > 1) {
+        if (parts.size > 1) {
             val map = HashMap<String, Any?>()
-            var evName: String? = null
-            for (ev in value2[1].split(Regex(""), 0)) {
-                val myarr = ev.split(Regex(""), 0)
-                val key = myarr[0]
-                if (myarr.size > 1) {
+            var eventName: String? = null
+            for (param in parts[1].split(Regex(""), 0)) {
+                val pair = param.split(Regex(""), 0)
+                val key = pair[0]
+                if (pair.size > 1) {
                     if (key == decodedStrings[18]) {
-                        evName = myarr[1]
+                        eventName = pair[1]
                     } else if (key == decodedStrings[31]) {
                         try {
-                            val jobj = JSONObject(myarr[1])
-                            val keys: JSONArray = jobj.names()
+                            val values = JSONObject(pair[1])
+                            val keys: JSONArray = values.names()
                             for (i in 0..<keys.length()) {
-                                val keyStr = keys.getString(i)
-                                val valStri = jobj.getString(keys.getString(i))
-                                map[keyStr] = valStri
+                                val name = keys.getString(i)
+                                map[name] = values.getString(name)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -196,7 +195,7 @@ class DeepLinkHandler(
                     }
                 }
             }
-            AppsFlyerLib.getInstance().logEvent(activity, evName, map)
+            AppsFlyerLib.getInstance().logEvent(activity, eventName, map)
         }
     }
 }
