@@ -32,7 +32,6 @@ internal class FadeAnimationTask internal constructor(
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
         try {
-            val coroutineSuspended = COROUTINE_SUSPENDED
             val strings = decodedStrings
             // The resume point is matched against an encoded state key
             when (
@@ -56,15 +55,15 @@ internal class FadeAnimationTask internal constructor(
                         ((-1110793241L - -91322042L) xor (java.lang.Long.parseLong(strings[3], 21) - 43886924L)) ushr 22030,
                     )
                     targetView.startAnimation(animation)
-                    val splashDelayMillis =
+                    val delayMillis =
                         109951162777600L ushr (-620459780 - (-1244469552 - Integer.parseInt(strings[0], 20)))
                     this.coroutineLabel = 1
                     // Runs delay with this task as its continuation so it resumes here
                     val delayFunction: suspend (Long) -> Unit = ::delay
-                    val label =
-                        (delayFunction as Function2<Long, Continuation<Unit>, Any?>).invoke(splashDelayMillis, this)
-                    if (label === coroutineSuspended) {
-                        return coroutineSuspended
+                    val delayResult =
+                        (delayFunction as Function2<Long, Continuation<Unit>, Any?>).invoke(delayMillis, this)
+                    if (delayResult === COROUTINE_SUSPENDED) {
+                        return COROUTINE_SUSPENDED
                     }
                     return Unit
                 }
