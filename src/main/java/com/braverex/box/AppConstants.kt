@@ -3,7 +3,7 @@ package com.braverex.box
 object AppConstants {
     private val strings = decodeStrings("", Throwable().stackTrace)
 
-    val firstText: String = strings[3]
+    val appsFlyerDevKey: String = strings[3]
     val secondText: String = strings[6]
     val thirdText: String = strings[96 shl "".toInt(30)]
     val fourthText: String = strings[1 shl "".toInt(34)]

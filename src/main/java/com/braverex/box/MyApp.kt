@@ -11,7 +11,7 @@ class MyApp : Application() {
         super.onCreate()
         referrerClient = InstallReferrerClient.newBuilder(this).build()
         referrerClient.startConnection(InstallReferrerReceiver(this))
-        AppsFlyerLib.getInstance().init(AppConstants.firstText, AttributionListener(this), this)
+        AppsFlyerLib.getInstance().init(AppConstants.appsFlyerDevKey, AttributionListener(this), this)
         AppsFlyerLib.getInstance().start(this)
     }
 
