@@ -44,7 +44,7 @@ class PreferencesStore(
         }
 
         // Per-character XOR mask chosen by the key character.
-        private fun maskFor(i7: Int): Int = when (i7) {
+        private fun maskFor(selector: Int): Int = when (selector) {
             135, 181, 189, 163, 164, 168 -> 0x44
             148, 178, 179 -> 0x71
             254 -> 0xd4

@@ -80,7 +80,7 @@ object StringTable {
     val instance: Any = this
 
     // Per-character XOR mask chosen by the key character.
-    private fun maskFor(i7: Int): Int = when (i7) {
+    private fun maskFor(selector: Int): Int = when (selector) {
         129, 140, 150 -> 0x8a
         131, 156, 157, 170, 189 -> 0x75
         141, 154 -> 0x51
